@@ -1,0 +1,24 @@
+package app.coroutine;
+
+import continuations.ContinuationImpl;
+
+import coroutines.CoroutineContext;
+
+/**
+ * Continuation that passes its result through unchanged.
+ */
+public final class ResultContinuation extends ContinuationImpl {
+
+  /**
+   * @param context The continuation handed to the superclass.
+   */
+  public ResultContinuation(CoroutineContext context) {
+    super(context);
+  }
+
+  @Override
+  public final Object invokeSuspend(Object $result) {
+    android.support.v4.media.session.a_2.T($result);
+    return $result;
+  }
+}

@@ -1,0 +1,48 @@
+package app.coroutine;
+
+import async.Continuation;
+
+import checks.ErrorChecks;
+
+import continuations.ContinuationImpl;
+
+import functions.SuspendBody;
+
+/**
+ * Continuation that runs a suspend body once and then hands back its result.
+ */
+public final class SuspendedContinuation extends ContinuationImpl {
+
+  public final SuspendBody body;
+  public final Continuation parent;
+  public int state;
+
+  /**
+   * @param body The coroutine body.
+   * @param completion The continuation to be invoked on completion.
+   * @param parent The receiver passed to the body.
+   */
+  public SuspendedContinuation(SuspendBody body, Continuation completion, Continuation parent) {
+    super(completion);
+    this.body = body;
+    this.parent = parent;
+  }
+
+  @Override
+  public final Object invokeSuspend(Object $result) {
+    switch (state) {
+      case 0: {
+        state = 1;
+        android.support.v4.media.session.a_2.T($result);
+        return body.invoke(parent, this);
+      }
+      case 1: {
+        state = 2;
+        android.support.v4.media.session.a_2.T($result);
+        return $result;
+      }
+    }
+    ErrorChecks.fail("This coroutine had already completed");
+    return null;
+  }
+}

@@ -1,0 +1,52 @@
+package app.coroutine;
+
+import async.Continuation;
+
+import checks.ErrorChecks;
+
+import continuations.ContinuationWithContext;
+
+import coroutines.ContinuationParams;
+
+import functions.SuspendBody;
+
+/**
+ * Continuation that runs a suspend body once, with the given parameters,
+ * and then hands back its result.
+ */
+public final class SuspendedCoroutine extends ContinuationWithContext {
+
+  public final SuspendBody body;
+  public final Continuation completion;
+  public int state;
+
+  /**
+   * @param context The continuation handed to the superclass.
+   * @param params The parameters of this continuation.
+   * @param body The coroutine body.
+   * @param completion The receiver passed to the body.
+   */
+  public SuspendedCoroutine(Continuation context, ContinuationParams params, SuspendBody body, Continuation completion) {
+    super(context, params);
+    this.body = body;
+    this.completion = completion;
+  }
+
+  @Override
+  public final Object invokeSuspend(Object $result) {
+    switch (state) {
+      case 0: {
+        state = 1;
+        android.support.v4.media.session.a_2.T($result);
+        return body.invoke(completion, this);
+      }
+      case 1: {
+        state = 2;
+        android.support.v4.media.session.a_2.T($result);
+        return $result;
+      }
+    }
+    ErrorChecks.fail("This coroutine had already completed");
+    return null;
+  }
+}
