@@ -136,6 +136,7 @@ public class MainActivityTest {
 		File file = new File(activity.getCacheDir(), "update.apk");
 		Files.writeString(file.toPath(), "update");
 		assertEquals("no_path", call("installer", "install").value);
+		assertEquals("install_failed", call("installer", "install", "path", file.getPath() + "x").value);
 		assertEquals("checksum", call("installer", "install", "path", file.getPath(), "sha256", "00").value);
 		assertEquals(false, file.exists());
 		Files.writeString(file.toPath(), "update");

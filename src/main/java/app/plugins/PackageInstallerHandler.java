@@ -113,7 +113,7 @@ public final class PackageInstallerHandler implements MethodCallHandler {
 			throws ChecksumException, IOException, NoSuchAlgorithmException {
 		if (!file.isFile()) {
 			Logger.error("The downloaded file is missing");
-			return;
+			throw new IOException("The downloaded file is missing");
 		}
 
 		// Check the digest first when one is given
