@@ -20,6 +20,7 @@ import coroutines.BaseReference;
 import dates.DateFormatter;
 import functions.SuspendBody;
 import java.util.Map;
+import kotlin.ResultKt;
 import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,7 @@ public class StoreTest {
 		for (ContinuationImpl continuation : new ContinuationImpl[] {new ResultContinuation(null), new ScopedResultContinuation(null, null)}) {
 			assertEquals("result", continuation.invokeSuspend("result"));
 			IllegalStateException failure = new IllegalStateException();
-			assertSame(failure, assertThrows(IllegalStateException.class, () -> continuation.invokeSuspend(failure)));
+			assertSame(failure, assertThrows(IllegalStateException.class, () -> continuation.invokeSuspend(ResultKt.createFailure(failure))));
 		}
 	}
 

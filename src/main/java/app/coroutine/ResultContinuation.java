@@ -4,6 +4,8 @@ import continuations.ContinuationImpl;
 
 import coroutines.CoroutineContext;
 
+import kotlin.ResultKt;
+
 /**
  * Continuation that passes its result through unchanged.
  */
@@ -18,7 +20,7 @@ public final class ResultContinuation extends ContinuationImpl {
 
   @Override
   public final Object invokeSuspend(Object $result) {
-    android.support.v4.media.session.a_2.T($result);
+    ResultKt.throwOnFailure($result);
     return $result;
   }
 }

@@ -6,6 +6,8 @@ import coroutines.ContinuationParams;
 
 import coroutines.CoroutineContext;
 
+import kotlin.ResultKt;
+
 /**
  * Continuation with parameters that passes its result through unchanged.
  */
@@ -21,7 +23,7 @@ public final class ScopedResultContinuation extends ContinuationWithContext {
 
   @Override
   public final Object invokeSuspend(Object $result) {
-    android.support.v4.media.session.a_2.T($result);
+    ResultKt.throwOnFailure($result);
     return $result;
   }
 }

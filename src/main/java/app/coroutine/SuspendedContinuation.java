@@ -8,6 +8,8 @@ import continuations.ContinuationImpl;
 
 import functions.SuspendBody;
 
+import kotlin.ResultKt;
+
 /**
  * Continuation that runs a suspend body once and then hands back its result.
  */
@@ -33,12 +35,12 @@ public final class SuspendedContinuation extends ContinuationImpl {
     switch (state) {
       case 0: {
         state = 1;
-        android.support.v4.media.session.a_2.T($result);
+        ResultKt.throwOnFailure($result);
         return body.invoke(parent, this);
       }
       case 1: {
         state = 2;
-        android.support.v4.media.session.a_2.T($result);
+        ResultKt.throwOnFailure($result);
         return $result;
       }
     }

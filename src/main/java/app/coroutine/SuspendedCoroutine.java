@@ -10,6 +10,8 @@ import coroutines.ContinuationParams;
 
 import functions.SuspendBody;
 
+import kotlin.ResultKt;
+
 /**
  * Continuation that runs a suspend body once, with the given parameters,
  * and then hands back its result.
@@ -37,12 +39,12 @@ public final class SuspendedCoroutine extends ContinuationWithContext {
     switch (state) {
       case 0: {
         state = 1;
-        android.support.v4.media.session.a_2.T($result);
+        ResultKt.throwOnFailure($result);
         return body.invoke(completion, this);
       }
       case 1: {
         state = 2;
-        android.support.v4.media.session.a_2.T($result);
+        ResultKt.throwOnFailure($result);
         return $result;
       }
     }

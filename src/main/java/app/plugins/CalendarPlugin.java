@@ -13,6 +13,9 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import bridge.MethodResult;
 
 import collections.EmptyList;
@@ -55,7 +58,7 @@ public final class CalendarPlugin implements MethodCallHandler {
 
 	public boolean hasPermissions() {
 		for (String permission : CALENDAR_PERMISSIONS) {
-			if (android.support.v4.media.session.a_2.b(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}
@@ -85,7 +88,7 @@ public final class CalendarPlugin implements MethodCallHandler {
 							return;
 						}
 						pendingResult = rawResult;
-						android.support.v4.media.session.a_2.R(activity, CALENDAR_PERMISSIONS, 4801);
+						ActivityCompat.requestPermissions(activity, CALENDAR_PERMISSIONS, 4801);
 						return;
 					}
 					case "calendars": {
