@@ -19,8 +19,8 @@ public final class ResultContinuation extends ContinuationImpl {
   }
 
   @Override
-  public final Object invokeSuspend(Object $result) {
-    ResultKt.throwOnFailure($result);
-    return $result;
+  public final Object invokeSuspend(Object result) {
+    ResultKt.throwOnFailure(result);
+    return result;
   }
 }

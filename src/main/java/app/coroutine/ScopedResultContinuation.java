@@ -22,8 +22,8 @@ public final class ScopedResultContinuation extends ContinuationWithContext {
   }
 
   @Override
-  public final Object invokeSuspend(Object $result) {
-    ResultKt.throwOnFailure($result);
-    return $result;
+  public final Object invokeSuspend(Object result) {
+    ResultKt.throwOnFailure(result);
+    return result;
   }
 }

@@ -16,32 +16,32 @@ import kotlin.ResultKt;
 public final class SuspendedContinuation extends ContinuationImpl {
 
   public final SuspendBody body;
-  public final Continuation parent;
+  public final Continuation receiver;
   public int state;
 
   /**
    * @param body The coroutine body.
    * @param completion The continuation to be invoked on completion.
-   * @param parent The receiver passed to the body.
+   * @param receiver The receiver passed to the body.
    */
-  public SuspendedContinuation(SuspendBody body, Continuation completion, Continuation parent) {
+  public SuspendedContinuation(SuspendBody body, Continuation completion, Continuation receiver) {
     super(completion);
     this.body = body;
-    this.parent = parent;
+    this.receiver = receiver;
   }
 
   @Override
-  public final Object invokeSuspend(Object $result) {
+  public final Object invokeSuspend(Object result) {
     switch (state) {
       case 0: {
         state = 1;
-        ResultKt.throwOnFailure($result);
-        return body.invoke(parent, this);
+        ResultKt.throwOnFailure(result);
+        return body.invoke(receiver, this);
       }
       case 1: {
         state = 2;
-        ResultKt.throwOnFailure($result);
-        return $result;
+        ResultKt.throwOnFailure(result);
+        return result;
       }
     }
     ErrorChecks.fail("This coroutine had already completed");

@@ -19,33 +19,33 @@ import kotlin.ResultKt;
 public final class SuspendedCoroutine extends ContinuationWithContext {
 
   public final SuspendBody body;
-  public final Continuation completion;
+  public final Continuation receiver;
   public int state;
 
   /**
-   * @param context The continuation handed to the superclass.
+   * @param completion The continuation handed to the superclass.
    * @param params The parameters of this continuation.
    * @param body The coroutine body.
-   * @param completion The receiver passed to the body.
+   * @param receiver The receiver passed to the body.
    */
-  public SuspendedCoroutine(Continuation context, ContinuationParams params, SuspendBody body, Continuation completion) {
-    super(context, params);
+  public SuspendedCoroutine(Continuation completion, ContinuationParams params, SuspendBody body, Continuation receiver) {
+    super(completion, params);
     this.body = body;
-    this.completion = completion;
+    this.receiver = receiver;
   }
 
   @Override
-  public final Object invokeSuspend(Object $result) {
+  public final Object invokeSuspend(Object result) {
     switch (state) {
       case 0: {
         state = 1;
-        ResultKt.throwOnFailure($result);
-        return body.invoke(completion, this);
+        ResultKt.throwOnFailure(result);
+        return body.invoke(receiver, this);
       }
       case 1: {
         state = 2;
-        ResultKt.throwOnFailure($result);
-        return $result;
+        ResultKt.throwOnFailure(result);
+        return result;
       }
     }
     ErrorChecks.fail("This coroutine had already completed");
