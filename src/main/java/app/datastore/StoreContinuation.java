@@ -28,7 +28,6 @@ public final class StoreContinuation extends ContinuationWithContext {
 	public final Object invokeSuspend(Object result) {
 		this.result = result;
 		labelBits |= Integer.MIN_VALUE;
-		Object invoked = owner.update(null, this);
-		return invoked;
+		return owner.update(null, this);
 	}
 }

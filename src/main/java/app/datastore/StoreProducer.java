@@ -1,7 +1,6 @@
 package app.datastore;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import config.DataStoreConfig;
 
@@ -16,8 +15,6 @@ import java.io.File;
 import lambdas.LambdaBase;
 
 import states.DataStoreState;
-
-import writers.DataStoreWriter;
 
 /**
  * Lazily produces a value for the data store; {@code kind} selects which:
@@ -40,8 +37,7 @@ public final class StoreProducer extends LambdaBase implements Function0 {
 	public final Object invoke() {
 		switch (kind) {
 			case 0: {
-				SharedPreferences result = ((Context) context).getSharedPreferences((String) argument, 0);
-				return result;
+				return ((Context) context).getSharedPreferences((String) argument, Context.MODE_PRIVATE);
 			}
 			case 1: {
 				Context context = (Context) this.context;
@@ -49,7 +45,7 @@ public final class StoreProducer extends LambdaBase implements Function0 {
 				return new File(context.getApplicationContext().getFilesDir(), "datastore/".concat(name));
 			}
 			default:
-				((DataStoreWriter) ((DataStoreState) context).writer).write((DataUpdate) argument);
+				((DataStoreState) context).writer.write((DataUpdate) argument);
 				return Unit.INSTANCE;
 		}
 	}

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -66,15 +65,13 @@ public final class CalendarPlugin implements MethodCallHandler {
 	}
 
 	@Override
-	public final void onMethodCall(MethodCall methodcall, ResultHandle resulthandle) throws IOException {
-		MethodCall call = methodcall;
-		MethodResult rawResult = (MethodResult) resulthandle;
+	public final void onMethodCall(MethodCall call, ResultHandle resultHandle) throws IOException {
+		MethodResult rawResult = (MethodResult) resultHandle;
 		switch (kind) {
 			case 0:
 				switch (call.method) {
 					case "hasPermission": {
-						boolean granted = hasPermissions();
-						rawResult.success(granted);
+						rawResult.success(hasPermissions());
 						return;
 					}
 					case "requestPermission": {
@@ -98,7 +95,6 @@ public final class CalendarPlugin implements MethodCallHandler {
 						} else {
 							ArrayList<Object> list = new ArrayList<>();
 							calendars = list;
-							Context activity = this.activity;
 							String[] projection = {
 								CalendarContract.Calendars._ID,
 								CalendarContract.Calendars.CALENDAR_DISPLAY_NAME,
@@ -138,7 +134,6 @@ public final class CalendarPlugin implements MethodCallHandler {
 									if (startMs != null) {
 										Number endMs = call.argument("endMs");
 										if (endMs != null) {
-											Context activity = this.activity;
 											String title = call.argument("title");
 											if (title == null) title = "Session";
 											String description = call.argument("description");
@@ -193,10 +188,9 @@ public final class CalendarPlugin implements MethodCallHandler {
 						if (eventIdStr != null) {
 							Long eventId = StringUtilsKt.parseLongOrNull(eventIdStr);
 							if (eventId != null) {
-								long id = eventId;
 								if (hasPermissions()) {
 									try {
-										this.activity.getContentResolver().delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id), null, null);
+										this.activity.getContentResolver().delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId), null, null);
 									}
 									catch (Exception ignored) { }
 								}
@@ -217,14 +211,13 @@ public final class CalendarPlugin implements MethodCallHandler {
 						return;
 					}
 					Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-					MethodResult result = rawResult;
-					pendingResult = result;
+					pendingResult = rawResult;
 					try {
 						activity.startActivityForResult(intent, 4802);
 						return;
 					} catch (ActivityNotFoundException e) {
 						pendingResult = null;
-						result.success(null);
+						rawResult.success(null);
 						return;
 					}
 				}

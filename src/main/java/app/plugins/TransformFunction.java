@@ -10,7 +10,6 @@ import dates.DateFormatter;
 
 import functions.Function1;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
@@ -40,10 +39,10 @@ public final class TransformFunction implements Function1 {
 	public final Object apply(Object obj) {
 		switch (kind) {
 			case 0:
-				return String.format("%02x", Arrays.copyOf(new Object[]{(Byte) obj}, 1));
+				return String.format("%02x", obj);
 			case 1:
-				BaseReference it = (BaseReference) obj;
-				return it instanceof ReferenceWrapper ? (ReferenceWrapper) it : null;
+				BaseReference reference = (BaseReference) obj;
+				return reference instanceof ReferenceWrapper ? reference : null;
 			default:
 				MutablePreferences mutablePreferences = (MutablePreferences) obj;
 				PreferenceKey dayKey = DateFormatter.DAY_KEY;
@@ -57,12 +56,10 @@ public final class TransformFunction implements Function1 {
 					Set<String> days = (Set<String>) stored;
 					String today = DateFormatter.format(System.currentTimeMillis());
 					if (days.contains(today)) {
-						Object[] elements = {today};
 						HashSet<Object> set = new HashSet<>(1);
-						Object element = elements[0];
-						Objects.requireNonNull(element);
-						if (!set.add(element)) {
-							ErrorChecks.failWith(element, "duplicate element: ");
+						Objects.requireNonNull(today);
+						if (!set.add(today)) {
+							ErrorChecks.failWith(today, "duplicate element: ");
 							return null;
 						}
 						mutablePreferences.put(key, Collections.unmodifiableSet(set));
